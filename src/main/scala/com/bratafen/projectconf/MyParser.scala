@@ -278,7 +278,7 @@ object MyParser extends RegexParsers {
     }
   }
   
-  val service = ("jmx|http|ssh|mq|wm|wmbrk|oracle|mysql|db").r
+  val service = ("jmx|http|ssh|mq|wmbrk|wm|oracle|mysql|db").r
   
   def main(args: Array[String]) {
     val raf = if ( new File("D:\\eclipse\\workspace\\genprojectconf\\testdata\\test.conf").exists())

@@ -183,8 +183,8 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
    * The combo box and renderer use this array, while loaders check types against the list below.
    * Both must hold the same names.
    */
-  val itemsTypeServices: Array[Object] = Array("ssh", "http", "jmx", "wm", "mq", "oracle", "myqsl", "wmbrk", "db")
-  val strItemsTypeServices = List("ssh", "http", "jmx", "wm", "mq", "oracle", "myqsl", "wmbrk", "db")
+  val itemsTypeServices: Array[Object] = Array("ssh", "http", "jmx", "wm", "mq", "oracle", "mysql", "wmbrk", "db")
+  val strItemsTypeServices = List("ssh", "http", "jmx", "wm", "mq", "oracle", "mysql", "wmbrk", "db")
   val jcbTypeServices = new JComboBox(itemsTypeServices)
   jcbTypeServices.setFont(new Font("Arial", Font.BOLD, 14))
   /**
