@@ -6,6 +6,7 @@ import com.bratafen.projectconf.gui.MainFrame
 object MyMain {
 
   def main(args: Array[String]): Unit = {
+    if (args.isEmpty) { System.err.println("Usage: MyMain <project folder>"); sys.exit(1) }
     // Swing components must be built on the event dispatch thread.
     javax.swing.SwingUtilities.invokeLater(new Runnable {
       def run(): Unit = {

@@ -61,9 +61,9 @@ object MyParser extends RegexParsers {
    * semantic action that runs during a successful parseAll may add messages too.
    */
   def parseConf(str: String) = {
-    // The messages are cleared here, but mapLines is never cleared, so entries from earlier calls
-    // are also checked.
+    // The messages and mapLines are cleared here, so only this text's entries are checked.
     strCheckLines=""
+    mapLines=Map()
     val res = parseAll(config, str)
     if (res.successful) {
       val linesServices = mapLines.filter(x=> x._1.startsWith("ServicesList")).map(x=>x._2).toList
@@ -248,8 +248,8 @@ object MyParser extends RegexParsers {
   }
   
   /**
-   * Keys include the "=", for example "begin=". A name other than the four below has no matching
-   * case.
+   * Keys include the "=", for example "begin=". A name other than the four below is reported as
+   * unknown.
    */
   def lineToolSpecificProperties = ID ~ BL ~ COL ~ rep(BL~"[A-Za-z0-9]+=".r~IDext) ^^ {
     case name ~ b ~ c ~ pars => {
@@ -274,6 +274,7 @@ object MyParser extends RegexParsers {
         case "log-get" => {
           if (tmpMap.isEmpty || !tmpMap.contains("includemasks="))  strCheckLines+=" ToolSpecificProperties => "+name+" : misses includemasks parameter\n"         
         }
+        case _ => strCheckLines+=" ToolSpecificProperties => "+name+" : is unknown\n"
       }
     }
   }
@@ -281,15 +282,15 @@ object MyParser extends RegexParsers {
   val service = ("jmx|http|ssh|mq|wmbrk|wm|oracle|mysql|db").r
   
   def main(args: Array[String]) {
-    val raf = if ( new File("D:\\eclipse\\workspace\\genprojectconf\\testdata\\test.conf").exists())
+    val raf = if ( new File("D:\\eclipse\\workspace\\genprojectconf\\testdata\\project.conf").exists())
       new RandomAccessFile(new File("D:\\eclipse\\workspace\\genprojectconf\\testdata\\project.conf"), "r")
     else 
       new RandomAccessFile(new File("E:\\eclipse\\workspace\\genprojectconf\\testdata\\project.conf"), "r")
     // The whole file is read into one array whose size is the file length cast to Int. The bytes
     // are decoded with the platform default charset.
     val lect = new Array[Byte](raf.length.asInstanceOf[Int])
-    raf.readFully(lect)
+    try raf.readFully(lect) finally raf.close()
     val str = stripAndRemoveComments(new String(lect))
-    parseConf(str)
+    print(parseConf(str))
   }
 }

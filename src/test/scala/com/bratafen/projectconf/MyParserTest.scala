@@ -5,11 +5,8 @@ import org.junit.Test
 
 class MyParserTest {
 
-  /** Parses one project with the given sections; mapLines is kept across parses, so it starts empty. */
-  def check(sections: String): String = {
-    MyParser.mapLines = Map()
-    MyParser.parseConf("Project p\n\n" + sections)
-  }
+  /** Parses one project with the given sections. */
+  def check(sections: String): String = MyParser.parseConf("Project p\n\n" + sections)
 
   def messages(sections: String): Set[String] = check(sections).split("\n").map(_.trim).filter(_.nonEmpty).toSet
 
@@ -46,11 +43,11 @@ class MyParserTest {
     assertEquals(Set("ToolSpecificProperties => publish : misses wwwRoot parameter", "ToolSpecificProperties => timerange : misses end or duration parameter",
       "ToolSpecificProperties => jmxexpert : misses monitorPacing parameter"),
       messages("ToolSpecificProperties\npublish : fileRoot=/f\ntimerange : begin=0 period=60\njmxexpert : duration=10"))
+    assertEquals(Set("ToolSpecificProperties => deploy : is unknown"), messages("ToolSpecificProperties\ndeploy : target=/opt"))
   }
 
   @Test
   def aTextWithoutItsProjectLineIsAGeneralFailure(): Unit = {
-    MyParser.mapLines = Map()
     assertEquals("general failure to parse the whole config", MyParser.parseConf("ServicesList\nweb : http port=80"))
   }
 }

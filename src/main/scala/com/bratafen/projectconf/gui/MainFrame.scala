@@ -427,8 +427,8 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
               fileToSave.delete()
             }
             val raf = new RandomAccessFile(fileToSave, "rw");
-            // writeBytes stores only the low eight bits of each char.
-            raf.writeBytes(str);
+            // The text is encoded with the platform charset, the one loadProjectConf reads with.
+            raf.write(str.getBytes);
             raf.close();
           }
         }
@@ -595,13 +595,13 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
     // example, "web : http port=80" gives type http and Parameters " port=80". The name goes into
     // the regex unquoted.
     MyParser.mapLines.filter(tup => tup._1.startsWith("ServicesList")).foreach(tup1 => {
-      jtServicesList.setValueAt(tup1._1.split("""\.""")(1), row, jtServicesList.getColumnModel.getColumnIndex("Name Of Service"))
-      val reg1 = (tup1._1.split("""\.""")(1).trim() + """\s+:\s+[^\s]+""").r
+      jtServicesList.setValueAt(tup1._1.split("""\.""", 2)(1), row, jtServicesList.getColumnModel.getColumnIndex("Name Of Service"))
+      val reg1 = (tup1._1.split("""\.""", 2)(1).trim() + """\s+:\s+[^\s]+""").r
       val ext1 = reg1.findFirstIn(tup1._2).get
       val ext2 = """[^\s]+$""".r.findFirstIn(ext1).get.trim()
       if (strItemsTypeServices.contains(ext2)) {
         jtServicesList.setValueAt(ext2, row, jtServicesList.getColumnModel.getColumnIndex("Type Of Service"))
-        val reg = (tup1._1.split("""\.""")(1).trim() + """\s+:\s+""" + ext2).r
+        val reg = (tup1._1.split("""\.""", 2)(1).trim() + """\s+:\s+""" + ext2).r
         val ext = reg.findFirstIn(tup1._2).get
         val remainLine = tup1._2.substring(ext.length())
         jtServicesList.setValueAt(remainLine, row, jtServicesList.getColumnModel.getColumnIndex("Parameters"))
@@ -613,8 +613,8 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
 
     row = 0
     MyParser.mapLines.filter(tup => tup._1.startsWith("LogsRootsList")).foreach(tup1 => {
-      jtLogsRootsList.setValueAt(tup1._1.split("""\.""")(1), row, jtLogsRootsList.getColumnModel.getColumnIndex("Name Of LogsRootsList"))
-      val reg = (tup1._1.split("""\.""")(1).trim() + """\s+:\s+""").r
+      jtLogsRootsList.setValueAt(tup1._1.split("""\.""", 2)(1), row, jtLogsRootsList.getColumnModel.getColumnIndex("Name Of LogsRootsList"))
+      val reg = (tup1._1.split("""\.""", 2)(1).trim() + """\s+:\s+""").r
       val ext = reg.findFirstIn(tup1._2).get
       val remainLine = tup1._2.substring(ext.length())
       jtLogsRootsList.setValueAt(remainLine, row, jtLogsRootsList.getColumnModel.getColumnIndex("Parameters"))
@@ -623,8 +623,8 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
 
     row = 0
     MyParser.mapLines.filter(tup => tup._1.startsWith("ConfigsRootsList")).foreach(tup1 => {
-      jtConfigsRootsList.setValueAt(tup1._1.split("""\.""")(1), row, jtConfigsRootsList.getColumnModel.getColumnIndex("Name Of ConfigsRootsList"))
-      val reg = (tup1._1.split("""\.""")(1).trim() + """\s+:\s+""").r
+      jtConfigsRootsList.setValueAt(tup1._1.split("""\.""", 2)(1), row, jtConfigsRootsList.getColumnModel.getColumnIndex("Name Of ConfigsRootsList"))
+      val reg = (tup1._1.split("""\.""", 2)(1).trim() + """\s+:\s+""").r
       val ext = reg.findFirstIn(tup1._2).get
       val remainLine = tup1._2.substring(ext.length())
       jtConfigsRootsList.setValueAt(remainLine, row, jtConfigsRootsList.getColumnModel.getColumnIndex("Parameters"))
@@ -633,8 +633,8 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
 
     row = 0
     MyParser.mapLines.filter(tup => tup._1.startsWith("RestartCommandsList")).foreach(tup1 => {
-      jtRestartCommandsList.setValueAt(tup1._1.split("""\.""")(1), row, jtRestartCommandsList.getColumnModel.getColumnIndex("Name Of RestartCommandsList"))
-      val reg = (tup1._1.split("""\.""")(1).trim() + """\s+:\s+""").r
+      jtRestartCommandsList.setValueAt(tup1._1.split("""\.""", 2)(1), row, jtRestartCommandsList.getColumnModel.getColumnIndex("Name Of RestartCommandsList"))
+      val reg = (tup1._1.split("""\.""", 2)(1).trim() + """\s+:\s+""").r
       val ext = reg.findFirstIn(tup1._2).get
       val remainLine = tup1._2.substring(ext.length())
       jtRestartCommandsList.setValueAt(remainLine, row, jtRestartCommandsList.getColumnModel.getColumnIndex("Parameters"))
@@ -643,8 +643,8 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
 
     row = 0
     MyParser.mapLines.filter(tup => tup._1.startsWith("ServersList")).foreach(tup1 => {
-      jtServersList.setValueAt(tup1._1.split("""\.""")(1), row, jtServersList.getColumnModel.getColumnIndex("Name Of ServersList"))
-      val reg = (tup1._1.split("""\.""")(1).trim() + """\s+:\s+""").r
+      jtServersList.setValueAt(tup1._1.split("""\.""", 2)(1), row, jtServersList.getColumnModel.getColumnIndex("Name Of ServersList"))
+      val reg = (tup1._1.split("""\.""", 2)(1).trim() + """\s+:\s+""").r
       val ext = reg.findFirstIn(tup1._2).get
       val remainLine = tup1._2.substring(ext.length())
       jtServersList.setValueAt(remainLine, row, jtServersList.getColumnModel.getColumnIndex("Parameters"))
@@ -653,12 +653,12 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
 
     row = 0
     MyParser.mapLines.filter(tup => tup._1.startsWith("Groups")).foreach(tup1 => {
-      jtGroups.setValueAt(tup1._1.split("""\.""")(1), row, jtGroups.getColumnModel.getColumnIndex("Name Of Groups"))
+      jtGroups.setValueAt(tup1._1.split("""\.""", 2)(1), row, jtGroups.getColumnModel.getColumnIndex("Name Of Groups"))
       // A Groups value reads "name ( members )". Parameters takes the text from after "( " up to
-      // the first ")". For example, "g ( a b )" gives "a b ".
-      val reg = (tup1._1.split("""\.""")(1).trim() + """\s+\(\s+""").r
+      // the first ")", or to the end when there is none. For example, "g ( a b )" gives "a b ".
+      val reg = (tup1._1.split("""\.""", 2)(1).trim() + """\s+\(\s+""").r
       val ext = reg.findFirstIn(tup1._2).get
-      val idx = tup1._2.indexOf(")")
+      val idx = if (tup1._2.contains(")")) tup1._2.indexOf(")") else tup1._2.length
       val remainLine = tup1._2.substring(ext.length(), idx)
       jtGroups.setValueAt(remainLine, row, jtGroups.getColumnModel.getColumnIndex("Parameters"))
       row += 1
@@ -666,10 +666,10 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
 
     row = 0
     MyParser.mapLines.filter(tup => tup._1.startsWith("ToolSpecificProperties")).foreach(tup1 => {
-      jtToolSpecificProperties.setValueAt(tup1._1.split("""\.""")(1), row, jtToolSpecificProperties.getColumnModel.getColumnIndex("Name Of ToolSpecificProperties"))
+      jtToolSpecificProperties.setValueAt(tup1._1.split("""\.""", 2)(1), row, jtToolSpecificProperties.getColumnModel.getColumnIndex("Name Of ToolSpecificProperties"))
       // One or more colons are consumed but not the space after them, so Parameters keeps its
       // leading blank.
-      val reg = (tup1._1.split("""\.""")(1).trim() + """\s+\:+""").r
+      val reg = (tup1._1.split("""\.""", 2)(1).trim() + """\s+\:+""").r
       val ext = reg.findFirstIn(tup1._2).get
       val remainLine = tup1._2.substring(ext.length())
       jtToolSpecificProperties.setValueAt(remainLine, row, jtGroups.getColumnModel.getColumnIndex("Parameters"))
@@ -755,14 +755,14 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
 
     var row = 0
     MyParser.mapLines.filter(tup => tup._1.startsWith("ServicesList")).foreach(tup1 => {
-      jtServicesList.setValueAt(tup1._1.split("""\.""")(1), row, jtServicesList.getColumnModel.getColumnIndex("Name Of Service"))
-      val reg1 = (tup1._1.split("""\.""")(1).trim() + """\s+:\s+[^\s]+""").r
+      jtServicesList.setValueAt(tup1._1.split("""\.""", 2)(1), row, jtServicesList.getColumnModel.getColumnIndex("Name Of Service"))
+      val reg1 = (tup1._1.split("""\.""", 2)(1).trim() + """\s+:\s+[^\s]+""").r
       val ext1 = reg1.findFirstIn(tup1._2).get
       // ext2 is the token after the colon, for example http. Here any token is written to the type
       // cell, even one missing from the combo list.
       val ext2 = """[^\s]+$""".r.findFirstIn(ext1).get.trim()
       jtServicesList.setValueAt(ext2, row, jtServicesList.getColumnModel.getColumnIndex("Type Of Service"))
-      val reg = (tup1._1.split("""\.""")(1).trim() + """\s+:\s+""" + ext2).r
+      val reg = (tup1._1.split("""\.""", 2)(1).trim() + """\s+:\s+""" + ext2).r
       val ext = reg.findFirstIn(tup1._2).get
       val remainLine = tup1._2.substring(ext.length())
       jtServicesList.setValueAt(remainLine, row, jtServicesList.getColumnModel.getColumnIndex("Parameters"))
@@ -771,8 +771,8 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
 
     row = 0
     MyParser.mapLines.filter(tup => tup._1.startsWith("LogsRootsList")).foreach(tup1 => {
-      jtLogsRootsList.setValueAt(tup1._1.split("""\.""")(1), row, jtLogsRootsList.getColumnModel.getColumnIndex("Name Of LogsRootsList"))
-      val reg = (tup1._1.split("""\.""")(1).trim() + """\s+:\s+""").r
+      jtLogsRootsList.setValueAt(tup1._1.split("""\.""", 2)(1), row, jtLogsRootsList.getColumnModel.getColumnIndex("Name Of LogsRootsList"))
+      val reg = (tup1._1.split("""\.""", 2)(1).trim() + """\s+:\s+""").r
       val ext = reg.findFirstIn(tup1._2).get
       val remainLine = tup1._2.substring(ext.length())
       jtLogsRootsList.setValueAt(remainLine, row, jtLogsRootsList.getColumnModel.getColumnIndex("Parameters"))
@@ -781,8 +781,8 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
 
     row = 0
     MyParser.mapLines.filter(tup => tup._1.startsWith("ConfigsRootsList")).foreach(tup1 => {
-      jtConfigsRootsList.setValueAt(tup1._1.split("""\.""")(1), row, jtConfigsRootsList.getColumnModel.getColumnIndex("Name Of ConfigsRootsList"))
-      val reg = (tup1._1.split("""\.""")(1).trim() + """\s+:\s+""").r
+      jtConfigsRootsList.setValueAt(tup1._1.split("""\.""", 2)(1), row, jtConfigsRootsList.getColumnModel.getColumnIndex("Name Of ConfigsRootsList"))
+      val reg = (tup1._1.split("""\.""", 2)(1).trim() + """\s+:\s+""").r
       val ext = reg.findFirstIn(tup1._2).get
       val remainLine = tup1._2.substring(ext.length())
       jtConfigsRootsList.setValueAt(remainLine, row, jtConfigsRootsList.getColumnModel.getColumnIndex("Parameters"))
@@ -791,8 +791,8 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
 
     row = 0
     MyParser.mapLines.filter(tup => tup._1.startsWith("RestartCommandsList")).foreach(tup1 => {
-      jtRestartCommandsList.setValueAt(tup1._1.split("""\.""")(1), row, jtRestartCommandsList.getColumnModel.getColumnIndex("Name Of RestartCommandsList"))
-      val reg = (tup1._1.split("""\.""")(1).trim() + """\s+:\s+""").r
+      jtRestartCommandsList.setValueAt(tup1._1.split("""\.""", 2)(1), row, jtRestartCommandsList.getColumnModel.getColumnIndex("Name Of RestartCommandsList"))
+      val reg = (tup1._1.split("""\.""", 2)(1).trim() + """\s+:\s+""").r
       val ext = reg.findFirstIn(tup1._2).get
       val remainLine = tup1._2.substring(ext.length())
       jtRestartCommandsList.setValueAt(remainLine, row, jtRestartCommandsList.getColumnModel.getColumnIndex("Parameters"))
@@ -801,8 +801,8 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
 
     row = 0
     MyParser.mapLines.filter(tup => tup._1.startsWith("ServersList")).foreach(tup1 => {
-      jtServersList.setValueAt(tup1._1.split("""\.""")(1), row, jtServersList.getColumnModel.getColumnIndex("Name Of ServersList"))
-      val reg = (tup1._1.split("""\.""")(1).trim() + """\s+:\s+""").r
+      jtServersList.setValueAt(tup1._1.split("""\.""", 2)(1), row, jtServersList.getColumnModel.getColumnIndex("Name Of ServersList"))
+      val reg = (tup1._1.split("""\.""", 2)(1).trim() + """\s+:\s+""").r
       val ext = reg.findFirstIn(tup1._2).get
       val remainLine = tup1._2.substring(ext.length())
       jtServersList.setValueAt(remainLine, row, jtServersList.getColumnModel.getColumnIndex("Parameters"))
@@ -811,10 +811,10 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
 
     row = 0
     MyParser.mapLines.filter(tup => tup._1.startsWith("Groups")).foreach(tup1 => {
-      jtGroups.setValueAt(tup1._1.split("""\.""")(1), row, jtGroups.getColumnModel.getColumnIndex("Name Of Groups"))
-      val reg = (tup1._1.split("""\.""")(1).trim() + """\s+\(\s+""").r
+      jtGroups.setValueAt(tup1._1.split("""\.""", 2)(1), row, jtGroups.getColumnModel.getColumnIndex("Name Of Groups"))
+      val reg = (tup1._1.split("""\.""", 2)(1).trim() + """\s+\(\s+""").r
       val ext = reg.findFirstIn(tup1._2).get
-      val idx = tup1._2.indexOf(")")
+      val idx = if (tup1._2.contains(")")) tup1._2.indexOf(")") else tup1._2.length
       val remainLine = tup1._2.substring(ext.length(), idx)
       jtGroups.setValueAt(remainLine, row, jtGroups.getColumnModel.getColumnIndex("Parameters"))
       row += 1
@@ -822,8 +822,8 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
 
     row = 0
     MyParser.mapLines.filter(tup => tup._1.startsWith("ToolSpecificProperties")).foreach(tup1 => {
-      jtToolSpecificProperties.setValueAt(tup1._1.split("""\.""")(1), row, jtToolSpecificProperties.getColumnModel.getColumnIndex("Name Of ToolSpecificProperties"))
-      val reg = (tup1._1.split("""\.""")(1).trim() + """\s+\:+""").r
+      jtToolSpecificProperties.setValueAt(tup1._1.split("""\.""", 2)(1), row, jtToolSpecificProperties.getColumnModel.getColumnIndex("Name Of ToolSpecificProperties"))
+      val reg = (tup1._1.split("""\.""", 2)(1).trim() + """\s+\:+""").r
       val ext = reg.findFirstIn(tup1._2).get
       val remainLine = tup1._2.substring(ext.length())
       jtToolSpecificProperties.setValueAt(remainLine, row, jtGroups.getColumnModel.getColumnIndex("Parameters"))
@@ -843,7 +843,8 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
 
   private def loadProjectConf() : String = {
 
-    val src = Source.fromFile(new File(pathProject + File.separator + "project.conf")).getLines.mkString("\n")
+    val source = Source.fromFile(new File(pathProject + File.separator + "project.conf"))
+    val src = try source.getLines.mkString("\n") finally source.close()
     MyParser.parseConf(stripAndRemoveComments(src))
   }
 

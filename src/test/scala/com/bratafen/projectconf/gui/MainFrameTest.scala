@@ -6,20 +6,26 @@ import java.nio.file.{Files, Paths}
 import javax.swing.{JComboBox, JDialog, JFileChooser, JFrame, JOptionPane, JTable, SwingUtilities}
 import scala.collection.mutable.ListBuffer
 import org.junit.Assert._
-import org.junit.{After, Before, Test}
+import org.junit.{After, Test}
 import com.bratafen.projectconf.MyParser
 
 class MainFrameTest {
 
   var frame: MainFrame = _
 
-  @Before def resetParser(): Unit = MyParser.mapLines = Map()
-
   @After def closeFrame(): Unit = if (frame != null) frame.myJFrame.dispose()
 
+  /** Runs body on the event thread, as Main runs the program, and returns its result. */
+  def onEdt[T](body: => T): T = {
+    var result: Option[T] = None
+    SwingUtilities.invokeAndWait(() => result = Some(body))
+    result.get
+  }
+
   /**
-   * Runs body while another thread answers each modal dialog it opens: a message is kept and its
-   * dialog closed, a file chooser is handed to chooser. Returns the messages in order.
+   * Runs body on the event thread while another thread answers each modal dialog it opens: a
+   * message is kept and its dialog closed, a file chooser is handed to chooser. Returns the
+   * messages in order.
    */
   def answering(chooser: JFileChooser => Unit = _.cancelSelection())(body: => Unit): List[String] = {
     val messages = ListBuffer[String]()
@@ -38,7 +44,7 @@ class MainFrameTest {
       Thread.sleep(50)
     })
     answerer.start()
-    try body finally { running = false; answerer.join() }
+    try onEdt(body) finally { running = false; answerer.join() }
     messages.synchronized(messages.toList)
   }
 
@@ -81,6 +87,15 @@ class MainFrameTest {
   }
 
   @Test(timeout = 60000)
+  def dottedNamesAndGroupsWithoutParenthesesAreLoaded(): Unit = {
+    val messages = open(folder("project.conf" -> testdata.replace("srv1", "srv1.prod").replace("( srv1.prod srv2 )", "srv1.prod srv2")))
+    assertTrue(messages.mkString, messages.head.startsWith("Parsing is OK for File"))
+    assertEquals(Set("srv1.prod|127.0.0.1 services=web,shell", "srv2|127.0.0.2 services=shell"), rows(frame.jtServersList))
+    assertEquals(Set("srv|srv1.prod srv2"), rows(frame.jtGroups))
+    assertEquals(2, rows(frame.jtToolSpecificProperties).size)
+  }
+
+  @Test(timeout = 60000)
   def faultyProjectConfMarksItsTabsAndStillFillsTheTables(): Unit = {
     val messages = open(folder("project.conf" -> ("Project\tbad\n\nServicesList\n\tweb : http\n\tbase : mysql port=3306 driver=com.mysql.Driver\n\n" +
       "ServersList\n\tsrv1 : 127.0.0.1 services=web\n\nGroups\n\tg ( srv1 srv9 )\n")))
@@ -117,9 +132,9 @@ class MainFrameTest {
     val table = frame.jtServicesList
     table.setValueAt("mysql", 0, 1)
     def drawn(row: Int) = table.getCellRenderer(row, 1).getTableCellRendererComponent(table, table.getValueAt(row, 1), false, false, row, 1).asInstanceOf[JComboBox[Object]]
-    assertEquals("mysql", drawn(0).getSelectedItem)
-    assertTrue((0 until drawn(0).getItemCount).map(drawn(0).getItemAt).contains("mysql"))
-    assertNull(drawn(1).getSelectedItem)
+    assertEquals("mysql", onEdt(drawn(0).getSelectedItem))
+    assertTrue(onEdt((0 until drawn(0).getItemCount).map(drawn(0).getItemAt).contains("mysql")))
+    assertNull(onEdt(drawn(1).getSelectedItem))
   }
 
   @Test(timeout = 60000)
@@ -131,9 +146,12 @@ class MainFrameTest {
     assertTrue(ok.mkString, ok.head.startsWith("Parsing is OK"))
     assertEquals(Set(), tabsKO)
     frame.jtServicesList.setValueAt("", web, 2)
-    frame.jtGroups.setValueAt("srv1 srv9", 0, 1)
+    frame.jtGroups.setValueAt("srv1 srv2 srv9", 0, 1)
+    val srv2 = (0 until 30).find(frame.jtServersList.getValueAt(_, 0) == "srv2").get
+    frame.jtServersList.setValueAt("", srv2, 0)
     val ko = answering()(frame.jbCheck.doClick())
-    assertTrue(ko.mkString, ko.head.contains("web : http needs port") && ko.head.contains("the server srv9 is unknown"))
+    assertTrue(ko.mkString, ko.head.contains("web : http needs port") && ko.head.contains("the server srv9 is unknown") &&
+      ko.head.contains("the server srv2 is unknown"))
     assertEquals(Set("ServicesList", "Groups"), tabsKO)
     assertEquals(frame.LIGHTRED, frame.tabPane.getBackgroundAt(frame.tabPane.indexOfTab("Groups")))
   }
