@@ -54,14 +54,14 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
   val DARKRED = new Color(248, 3, 40)
 
   myJFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE)
-  var d = Toolkit.getDefaultToolkit().getScreenSize()
+  val screenSize = Toolkit.getDefaultToolkit().getScreenSize()
   myJFrame.setMinimumSize(new Dimension(0, 0))
   myJFrame.setResizable(true)
-  myJFrame.setMaximumSize(new Dimension(d.width, d.height))
+  myJFrame.setMaximumSize(new Dimension(screenSize.width, screenSize.height))
   // Integer sixth-sevenths of the screen. For example, 1960x1050 gives 1680x900.
-  myJFrame.setPreferredSize(new Dimension(6 * d.width / 7, 6 * d.height / 7))
-  myJFrame.setMinimumSize(new Dimension(d.width / 4, d.height / 4))
-  myJFrame.setMaximumSize(new Dimension(d.width, d.height))
+  myJFrame.setPreferredSize(new Dimension(6 * screenSize.width / 7, 6 * screenSize.height / 7))
+  myJFrame.setMinimumSize(new Dimension(screenSize.width / 4, screenSize.height / 4))
+  myJFrame.setMaximumSize(new Dimension(screenSize.width, screenSize.height))
 
   val jtfMin = new Dimension(80, 30)
   val jtfMax = new Dimension(150, 30)
@@ -74,14 +74,14 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
   jtfProject.setPreferredSize(jtfPref)
   jtfProject.setMaximumSize(jtfMax)
 
-  val jbOk = new JButton("Save")
+  val jbSave = new JButton("Save")
   val jbCancel = new JButton("Cancel")
   val jbCheck = new JButton("Check")
   val butSize = new Dimension(80, 30)
 
-  jbOk.setPreferredSize(butSize)
-  jbOk.setMinimumSize(butSize)
-  jbOk.setMaximumSize(butSize)
+  jbSave.setPreferredSize(butSize)
+  jbSave.setMinimumSize(butSize)
+  jbSave.setMaximumSize(butSize)
 
   jbCancel.setPreferredSize(butSize)
   jbCancel.setMinimumSize(butSize)
@@ -172,13 +172,13 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
    * Read before pack() further down, so widths use the frame's size as passed in. For example, a
    * width of 1200 gives min 200, preferred 400 and max 800.
    */
-  val dimJtServicesList = myJFrame.getSize()
-  jtServicesList.getColumn("Name Of Service").setMinWidth(dimJtServicesList.width / 6)
-  jtServicesList.getColumn("Type Of Service").setMinWidth(dimJtServicesList.width / 6)
-  jtServicesList.getColumn("Name Of Service").setPreferredWidth(dimJtServicesList.width / 3)
-  jtServicesList.getColumn("Type Of Service").setPreferredWidth(dimJtServicesList.width / 3)
-  jtServicesList.getColumn("Name Of Service").setMaxWidth(2 * dimJtServicesList.width / 3)
-  jtServicesList.getColumn("Type Of Service").setMaxWidth(2 * dimJtServicesList.width / 3)
+  val frameSize = myJFrame.getSize()
+  jtServicesList.getColumn("Name Of Service").setMinWidth(frameSize.width / 6)
+  jtServicesList.getColumn("Type Of Service").setMinWidth(frameSize.width / 6)
+  jtServicesList.getColumn("Name Of Service").setPreferredWidth(frameSize.width / 3)
+  jtServicesList.getColumn("Type Of Service").setPreferredWidth(frameSize.width / 3)
+  jtServicesList.getColumn("Name Of Service").setMaxWidth(2 * frameSize.width / 3)
+  jtServicesList.getColumn("Type Of Service").setMaxWidth(2 * frameSize.width / 3)
   /**
    * The combo box and renderer use this array, while loaders check types against the list below.
    * Both must hold the same names.
@@ -208,9 +208,9 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
   tmLogsRootsList.addColumn("Parameters")
   jtLogsRootsList.setModel(tmLogsRootsList)
   jpLogsRootsList.add(jspLogsRootsList, BorderLayout.CENTER)
-  jtLogsRootsList.getColumn("Name Of LogsRootsList").setMinWidth(dimJtServicesList.width / 6)
-  jtLogsRootsList.getColumn("Name Of LogsRootsList").setPreferredWidth(2 * dimJtServicesList.width / 3)
-  jtLogsRootsList.getColumn("Name Of LogsRootsList").setMaxWidth(2 * dimJtServicesList.width / 3)
+  jtLogsRootsList.getColumn("Name Of LogsRootsList").setMinWidth(frameSize.width / 6)
+  jtLogsRootsList.getColumn("Name Of LogsRootsList").setPreferredWidth(2 * frameSize.width / 3)
+  jtLogsRootsList.getColumn("Name Of LogsRootsList").setMaxWidth(2 * frameSize.width / 3)
   jtLogsRootsList.setRowHeight(20);
   jtLogsRootsList.repaint()
 
@@ -225,9 +225,9 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
   tmConfigsRootsList.addColumn("Parameters")
   jtConfigsRootsList.setModel(tmConfigsRootsList)
   jpConfigsRootsList.add(jspConfigsRootsList, BorderLayout.CENTER)
-  jtConfigsRootsList.getColumn("Name Of ConfigsRootsList").setMinWidth(dimJtServicesList.width / 6)
-  jtConfigsRootsList.getColumn("Name Of ConfigsRootsList").setPreferredWidth(2 * dimJtServicesList.width / 3)
-  jtConfigsRootsList.getColumn("Name Of ConfigsRootsList").setMaxWidth(2 * dimJtServicesList.width / 3)
+  jtConfigsRootsList.getColumn("Name Of ConfigsRootsList").setMinWidth(frameSize.width / 6)
+  jtConfigsRootsList.getColumn("Name Of ConfigsRootsList").setPreferredWidth(2 * frameSize.width / 3)
+  jtConfigsRootsList.getColumn("Name Of ConfigsRootsList").setMaxWidth(2 * frameSize.width / 3)
   jtConfigsRootsList.setRowHeight(20);
   jtConfigsRootsList.repaint()
 
@@ -242,9 +242,9 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
   tmRestartCommandsList.addColumn("Parameters")
   jtRestartCommandsList.setModel(tmRestartCommandsList)
   jpRestartCommandsList.add(jspRestartCommandsList, BorderLayout.CENTER)
-  jtRestartCommandsList.getColumn("Name Of RestartCommandsList").setMinWidth(dimJtServicesList.width / 6)
-  jtRestartCommandsList.getColumn("Name Of RestartCommandsList").setPreferredWidth(2 * dimJtServicesList.width / 3)
-  jtRestartCommandsList.getColumn("Name Of RestartCommandsList").setMaxWidth(2 * dimJtServicesList.width / 3)
+  jtRestartCommandsList.getColumn("Name Of RestartCommandsList").setMinWidth(frameSize.width / 6)
+  jtRestartCommandsList.getColumn("Name Of RestartCommandsList").setPreferredWidth(2 * frameSize.width / 3)
+  jtRestartCommandsList.getColumn("Name Of RestartCommandsList").setMaxWidth(2 * frameSize.width / 3)
   jtRestartCommandsList.setRowHeight(20);
   jtRestartCommandsList.repaint()
 
@@ -259,9 +259,9 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
   tmServersList.addColumn("Parameters")
   jtServersList.setModel(tmServersList)
   jpServersList.add(jspServersList, BorderLayout.CENTER)
-  jtServersList.getColumn("Name Of ServersList").setMinWidth(dimJtServicesList.width / 6)
-  jtServersList.getColumn("Name Of ServersList").setPreferredWidth(2 * dimJtServicesList.width / 3)
-  jtServersList.getColumn("Name Of ServersList").setMaxWidth(2 * dimJtServicesList.width / 3)
+  jtServersList.getColumn("Name Of ServersList").setMinWidth(frameSize.width / 6)
+  jtServersList.getColumn("Name Of ServersList").setPreferredWidth(2 * frameSize.width / 3)
+  jtServersList.getColumn("Name Of ServersList").setMaxWidth(2 * frameSize.width / 3)
   jtServersList.setRowHeight(20);
   jtServersList.repaint()
 
@@ -276,9 +276,9 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
   tmGroups.addColumn("Parameters")
   jtGroups.setModel(tmGroups)
   jpGroups.add(jspGroups, BorderLayout.CENTER)
-  jtGroups.getColumn("Name Of Groups").setMinWidth(dimJtServicesList.width / 6)
-  jtGroups.getColumn("Name Of Groups").setPreferredWidth(2 * dimJtServicesList.width / 3)
-  jtGroups.getColumn("Name Of Groups").setMaxWidth(2 * dimJtServicesList.width / 3)
+  jtGroups.getColumn("Name Of Groups").setMinWidth(frameSize.width / 6)
+  jtGroups.getColumn("Name Of Groups").setPreferredWidth(2 * frameSize.width / 3)
+  jtGroups.getColumn("Name Of Groups").setMaxWidth(2 * frameSize.width / 3)
   jtGroups.setRowHeight(20);
   jtGroups.repaint()
 
@@ -293,9 +293,9 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
   tmToolSpecificProperties.addColumn("Parameters")
   jtToolSpecificProperties.setModel(tmToolSpecificProperties)
   jpToolSpecificProperties.add(jspToolSpecificProperties, BorderLayout.CENTER)
-  jtToolSpecificProperties.getColumn("Name Of ToolSpecificProperties").setMinWidth(dimJtServicesList.width / 6)
-  jtToolSpecificProperties.getColumn("Name Of ToolSpecificProperties").setPreferredWidth(2 * dimJtServicesList.width / 3)
-  jtToolSpecificProperties.getColumn("Name Of ToolSpecificProperties").setMaxWidth(2 * dimJtServicesList.width / 3)
+  jtToolSpecificProperties.getColumn("Name Of ToolSpecificProperties").setMinWidth(frameSize.width / 6)
+  jtToolSpecificProperties.getColumn("Name Of ToolSpecificProperties").setPreferredWidth(2 * frameSize.width / 3)
+  jtToolSpecificProperties.getColumn("Name Of ToolSpecificProperties").setMaxWidth(2 * frameSize.width / 3)
   jtToolSpecificProperties.setRowHeight(20);
   jtToolSpecificProperties.repaint()
 
@@ -360,7 +360,7 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
     gbc2.insets = new Insets(10, 10, 10, 80)
     gbc2.gridwidth = 1
 
-    butPanel.add(jbOk, gbc2)
+    butPanel.add(jbSave, gbc2)
     gbc2.gridx = 1
     butPanel.add(jbCheck, gbc2)
     gbc2.gridx = 2
@@ -410,7 +410,7 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
 
     // Save only writes text that parses with a blank result. Otherwise it does nothing and shows
     // no message.
-    jbOk.addActionListener(new ActionListener() {
+    jbSave.addActionListener(new ActionListener() {
       override def actionPerformed(ev: ActionEvent) {
         val str = recreateConf
         val ret = MyParser.parseConf(str)
@@ -454,9 +454,9 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
     gbc1.gridx = 0
     gbc1.gridy = 0
     gbc1.anchor = GridBagConstraints.EAST
-    val jl1 = new JLabel("Project")
-    jl1.setFont(new Font("Arial", Font.BOLD, 16))
-    topPanel.add(jl1, gbc1)
+    val jlProject = new JLabel("Project")
+    jlProject.setFont(new Font("Arial", Font.BOLD, 16))
+    topPanel.add(jlProject, gbc1)
     gbc1.gridx = 1
     gbc1.anchor = GridBagConstraints.WEST
     topPanel.add(jtfProject, gbc1)
@@ -464,9 +464,9 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
     gbc1.gridx = 0
     gbc1.fill = GridBagConstraints.NONE
     gbc1.anchor = GridBagConstraints.EAST
-    val jl2 = new JLabel("Release")
-    jl2.setFont(new Font("Arial", Font.BOLD, 16))
-    topPanel.add(jl2, gbc1)
+    val jlRelease = new JLabel("Release")
+    jlRelease.setFont(new Font("Arial", Font.BOLD, 16))
+    topPanel.add(jlRelease, gbc1)
     gbc1.gridx = 1
     jtfRelease.setFont(new Font("Arial", Font.BOLD, 14))
     gbc1.anchor = GridBagConstraints.WEST

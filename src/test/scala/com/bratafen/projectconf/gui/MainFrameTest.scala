@@ -165,10 +165,10 @@ class MainFrameTest {
     val web = (0 until 30).find(frame.jtServicesList.getValueAt(_, 0) == "web").get
     frame.jtServicesList.setValueAt("", web, 2)
     var asked = false
-    answering { chooser => asked = true; chooser.cancelSelection() }(frame.jbOk.doClick())
+    answering { chooser => asked = true; chooser.cancelSelection() }(frame.jbSave.doClick())
     assertFalse(asked)
     frame.jtServicesList.setValueAt(" port=8080", web, 2)
-    answering { chooser => chooser.setSelectedFile(saved); chooser.approveSelection() }(frame.jbOk.doClick())
+    answering { chooser => chooser.setSelectedFile(saved); chooser.approveSelection() }(frame.jbSave.doClick())
     assertEquals(frame.recreateConf, new String(Files.readAllBytes(saved.toPath), "UTF-8"))
   }
 
