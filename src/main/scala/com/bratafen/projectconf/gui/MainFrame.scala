@@ -672,7 +672,7 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
       val reg = (tup1._1.split("""\.""", 2)(1).trim() + """\s+\:+""").r
       val ext = reg.findFirstIn(tup1._2).get
       val remainLine = tup1._2.substring(ext.length())
-      jtToolSpecificProperties.setValueAt(remainLine, row, jtGroups.getColumnModel.getColumnIndex("Parameters"))
+      jtToolSpecificProperties.setValueAt(remainLine, row, jtToolSpecificProperties.getColumnModel.getColumnIndex("Parameters"))
       row += 1
     })
 
@@ -826,7 +826,7 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
       val reg = (tup1._1.split("""\.""", 2)(1).trim() + """\s+\:+""").r
       val ext = reg.findFirstIn(tup1._2).get
       val remainLine = tup1._2.substring(ext.length())
-      jtToolSpecificProperties.setValueAt(remainLine, row, jtGroups.getColumnModel.getColumnIndex("Parameters"))
+      jtToolSpecificProperties.setValueAt(remainLine, row, jtToolSpecificProperties.getColumnModel.getColumnIndex("Parameters"))
       row += 1
     })
 
@@ -875,7 +875,7 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
 
     if (jtLogsRootsList.getValueAt(0, 0) != null && jtLogsRootsList.getValueAt(0, 0).toString().trim().length() > 0) {
       ret += "LogsRootsList\n"
-      for (i <- (0 until jtServicesList.getModel().getRowCount())) {
+      for (i <- (0 until jtLogsRootsList.getModel().getRowCount())) {
         if (jtLogsRootsList.getValueAt(i, 0) != null && jtLogsRootsList.getValueAt(i, 0).toString().trim().length() > 0) {
           ret += "\t" + (jtLogsRootsList.getValueAt(i, 0).toString()) + " : " + (if (jtLogsRootsList.getValueAt(i, 1) == null) "" else jtLogsRootsList.getValueAt(i, 1).toString()) + "\n"
         }
@@ -895,7 +895,7 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
 
     if (jtRestartCommandsList.getValueAt(0, 0) != null && jtRestartCommandsList.getValueAt(0, 0).toString().trim().length() > 0) {
       ret += "RestartCommandsList\n"
-      for (i <- (0 until jtConfigsRootsList.getModel().getRowCount())) {
+      for (i <- (0 until jtRestartCommandsList.getModel().getRowCount())) {
         if (jtRestartCommandsList.getValueAt(i, 0) != null && jtRestartCommandsList.getValueAt(i, 0).toString().trim().length() > 0) {
           ret += "\t" + (jtRestartCommandsList.getValueAt(i, 0).toString()) + " : " + (if (jtRestartCommandsList.getValueAt(i, 1) == null) "" else jtRestartCommandsList.getValueAt(i, 1).toString()) + "\n"
         }
@@ -905,7 +905,7 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
 
     if (jtServersList.getValueAt(0, 0) != null && jtServersList.getValueAt(0, 0).toString().trim().length() > 0) {
       ret += "ServersList\n"
-      for (i <- (0 until jtConfigsRootsList.getModel().getRowCount())) {
+      for (i <- (0 until jtServersList.getModel().getRowCount())) {
         if (jtServersList.getValueAt(i, 0) != null && jtServersList.getValueAt(i, 0).toString().trim().length() > 0) {
           ret += "\t" + (jtServersList.getValueAt(i, 0).toString()) + " : " + (if (jtServersList.getValueAt(i, 1) == null) "" else jtServersList.getValueAt(i, 1).toString()) + "\n"
         }
