@@ -537,7 +537,7 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
       val doc = builder.parse(pathProject + File.separator + "connections.xml");
 
       val xpath = XPathFactory.newInstance().newXPath()
-      var expr = xpath.compile(xpathConnection)
+      val expr = xpath.compile(xpathConnection)
       val nodes = (expr.evaluate(doc, XPathConstants.NODESET)).asInstanceOf[NodeList]
       val len = nodes.getLength()
       // Ids are kept in document order. item(0) below returns null, and getNodeValue then throws,
@@ -551,8 +551,8 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
           val xpathIP = """//Connection[IdConnection="""" + (con) + """"]/RemoteAddress/text()"""
           val expr = xpath.compile(xpathIP)
           val node = (expr.evaluate(doc, XPathConstants.NODESET)).asInstanceOf[NodeList].item(0).getNodeValue().trim()
-          (con, xpathIP, expr, node)
-        }).map(tup => (tup._1, tup._4)).toMap
+          (con, node)
+        }).toMap
 
       // Each value is an ssh service's Parameters text, such as port=22 username="u" password="p",
       // with four-space separators. The password is included as plain text.
@@ -567,8 +567,8 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
           val xpathTmp2 = """//Connection[IdConnection="""" + (con) + """"]/Password/text()"""
           val expr2 = xpath.compile(xpathTmp2)
           val password = (expr2.evaluate(doc, XPathConstants.NODESET)).asInstanceOf[NodeList].item(0).getNodeValue().trim()
-          (con, xpathTmp, expr, ipPort, xpathTmp1, expr1, login, xpathTmp2, expr2, password)
-        }).map(tup => (tup._1, """    port=""" + tup._4 + """    username="""" + tup._7 + """"    password="""" + tup._10 + """"""")).toMap
+          (con, """    port=""" + ipPort + """    username="""" + login + """"    password="""" + password + """"""")
+        }).toMap
 
       fillTabsFromConnectionsXml(mapIdConsIp, mapIdConsLogin)
       UIManager.put("TabbedPane.selected", DARKGREEN);
@@ -710,14 +710,13 @@ case class MainFrame(myJFrame: JFrame, pathProject: String) {
       jtServersList.setValueAt(tup._1, row, 0)
       var param = "    " + tup._2
       val triplet = mapIdConsLogin.get(tup._1).get
-      var ret = -1
+      var idx = -1
       // Every server's login string came from the same map as set, so a match always exists and
       // idx is never -1.
       for (i <- 0 until set.length) {
-        if (set(i) == triplet) ret = i
+        if (set(i) == triplet) idx = i
       }
 
-      val idx = ret
       param += "    services=ssh" + (idx)
       jtServersList.setValueAt(param, row, 1)
       row += 1
