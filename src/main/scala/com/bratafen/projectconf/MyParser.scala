@@ -288,9 +288,9 @@ object MyParser extends RegexParsers {
       new RandomAccessFile(new File("E:\\eclipse\\workspace\\genprojectconf\\testdata\\project.conf"), "r")
     // The whole file is read into one array whose size is the file length cast to Int. The bytes
     // are decoded with the platform default charset.
-    val lect = new Array[Byte](raf.length.asInstanceOf[Int])
-    try raf.readFully(lect) finally raf.close()
-    val str = stripAndRemoveComments(new String(lect))
+    val bytes = new Array[Byte](raf.length.asInstanceOf[Int])
+    try raf.readFully(bytes) finally raf.close()
+    val str = stripAndRemoveComments(new String(bytes))
     print(parseConf(str))
   }
 }
